@@ -567,7 +567,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
             } else {
                 blockIndex = cmdId - 1;
                 try {
-                    for (int i7 = 0; i7 <= blockIndex - textBlocks.size(); i7++) {
+                    while (textBlocks.size() <= blockIndex) {
                         textBlocks.addElement("");
                     }
                     String str = (String) textBlocks.elementAt(blockIndex);
