@@ -83,6 +83,6 @@ class MidpMediaPlayer implements MediaPlayback, PlayerListener {
     }
 
     public void flashLight(int duration) {
-        MailMan.display.flashBacklight(3000);
+        MailMan.display.flashBacklight(duration);
     }
 }
