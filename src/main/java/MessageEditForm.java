@@ -47,21 +47,20 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
     /**
      * Called back by the address picker, and returns false when no picker is open. Nodes flagged
      * 128 count as picked. Known ones are reselected; new ones are appended to selectedAddresses
-     * and inserted at the old count, which keeps the trailing picker entry last.
+     * and inserted at the same index, which keeps the trailing picker entry last.
      */
     public boolean collectPicked(int j, ListNode sender) {
         if (picker == null) {
             return false;
         }
-        int selEnd2 = selectedAddresses.size();
         for (ListNode node = picker.list.head; node != null; node = node.next) {
             if ((node.flags & 128) != 0) {
                 int i = 0;
                 while (true) {
                     if (i >= selectedAddresses.size()) {
                         selectedAddresses.addElement(node);
-                        addressGroup.insert(selEnd2, node.getLabel(), null);
-                        addressGroup.setSelectedIndex(selEnd2, true);
+                        addressGroup.insert(i, node.getLabel(), null);
+                        addressGroup.setSelectedIndex(i, true);
                         break;
                     } else if (selectedAddresses.elementAt(i) == node) {
                         addressGroup.setSelectedIndex(i, true);
