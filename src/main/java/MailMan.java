@@ -80,8 +80,9 @@ public class MailMan extends MIDlet {
         Calendar c = Calendar.getInstance(zone);
         c.setTime(new Date(time));
         int month = c.get(Calendar.MONTH) * 3;
+        int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        return new StringBuffer().append(c.get(Calendar.DAY_OF_MONTH)).append(' ').append("JanFebMarAprMayJunJulAugSepOctNovDec".substring(month, month + 3)).append(' ').append(c.get(Calendar.YEAR)).append(' ').append(c.get(Calendar.HOUR_OF_DAY) < 10 ? "0" : "").append(c.get(Calendar.HOUR_OF_DAY)).append(minute < 10 ? ":0" : ":").append(minute).toString();
+        return new StringBuffer().append(c.get(Calendar.DAY_OF_MONTH)).append(' ').append("JanFebMarAprMayJunJulAugSepOctNovDec".substring(month, month + 3)).append(' ').append(c.get(Calendar.YEAR)).append(hour < 10 ? " 0" : " ").append(hour).append(minute < 10 ? ":0" : ":").append(minute).toString();
     }
 
     static String getFromAddress(int i) {

@@ -100,10 +100,11 @@ class SendTask implements Runnable {
             }
             // "250-" goes on, "250 " ends a reply of several lines.
         } while (reply.length() > 3 && reply.charAt(3) == '-');
-        if (reply.length() == 0 || reply.charAt(0) != expected) {
-            throw new IOException(reply.toString().trim());
+        String text = reply.toString().trim();
+        if (text.length() == 0 || text.charAt(0) != expected) {
+            throw new IOException(text);
         }
-        return reply.toString().trim();
+        return text;
     }
 
     /** The To field's addresses, those of the picked address book ids, then the picked contacts'. */

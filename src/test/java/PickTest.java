@@ -38,8 +38,9 @@ public class PickTest {
         assertEntries(group, "Dee Roe", "Eli Fox", "Fay Gun");
         Phone.press(11);
         Phone.shown(Phone.outbox);
-        assertArrayEquals(new long[] {2, 3, 4}, Phone.stored().recipientIds);
-        assertEquals("Dee Roe,Eli Fox,Fay Gun", Phone.stored().recipientList);
+        MessageData data = Phone.stored();
+        assertArrayEquals(new long[] {2, 3, 4}, data.recipientIds);
+        assertEquals("Dee Roe,Eli Fox,Fay Gun", data.recipientList);
         Phone.select(0);
         assertEntries((ChoiceGroup) Phone.shown(MessageEditForm.class).get(0), "Dee Roe", "Eli Fox", "Fay Gun");
     }
