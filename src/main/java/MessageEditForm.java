@@ -308,7 +308,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         int n = textBlocks.size();
         for (int i = 0; i < n; i++) {
             if (((String) textBlocks.elementAt(i)).trim().length() > 0) {
-                if (i > 0) {
+                if (text.length() > 0) {
                     text.append('\n');
                 }
                 text.append((String) textBlocks.elementAt(i));

@@ -45,7 +45,7 @@ class MidpMediaPlayer implements MediaPlayback, PlayerListener {
     }
 
     public void playerUpdate(Player player, String event, Object data) {
-        if (event == "endOfMedia") {
+        if (event == "endOfMedia" && player == mediaPlayer) {
             // Flag 8 closes and nulls the player, so hasPlayer() reports 0 until the next open.
             controlPlayer(8);
         }

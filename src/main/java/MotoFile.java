@@ -20,8 +20,12 @@ class MotoFile extends MailBase {
     public String[] listDirectory(String startDir) {
         try {
             FileConnection fc = openConnection(startDir);
-            String[] ql = fc.list();
-            fc.close();
+            String[] ql;
+            try {
+                ql = fc.list();
+            } finally {
+                fc.close();
+            }
             for (int i = 0; i < ql.length; i++) {
                 String name = ql[i];
                 // A trailing slash marks a directory, so the name is taken after the slash before
@@ -161,7 +165,7 @@ class MotoFile extends MailBase {
         try {
             FileConnection fc = openConnection(getStorePath());
             // Free space on the volume of the store path. -1 means the query failed.
-            int availableSize = (int) fc.availableSize();
+            int availableSize = (int) Math.min(fc.availableSize(), Integer.MAX_VALUE);
             fc.close();
             return availableSize;
         } catch (Throwable th) {
@@ -172,8 +176,11 @@ class MotoFile extends MailBase {
     public void deleteFile(String name) {
         try {
             FileConnection fc = openConnection(name);
-            fc.delete();
-            fc.close();
+            try {
+                fc.delete();
+            } finally {
+                fc.close();
+            }
         } catch (Throwable e) {
         }
     }
@@ -216,10 +223,12 @@ class MotoFile extends MailBase {
             }
             // Without bit 2 or bit 1 there is nothing to read or write, so null is returned.
             if (result.inputStream == null && result.outputStream == null) {
+                result.closeStreams();
                 return null;
             }
             return result;
         } catch (Throwable th) {
+            result.closeStreams();
             return null;
         }
     }
