@@ -47,7 +47,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
     /**
      * Called back by the address picker, and returns false when no picker is open. Nodes flagged
      * 128 count as picked. Known ones are reselected; new ones are appended to selectedAddresses
-     * and inserted at the same index, which keeps the trailing picker entry last.
+     * and inserted at the index they take there, which keeps the trailing picker entry last.
      */
     public boolean collectPicked(int j, ListNode sender) {
         if (picker == null) {

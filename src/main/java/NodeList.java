@@ -64,8 +64,11 @@ class NodeList {
             MailMan.files.deleteFile(getPath());
             // 17: create, then write
             MailBase file = MailMan.files.open(getPath(), 17);
-            file.write(data, 0, data.length);
-            file.closeStreams();
+            try {
+                file.write(data, 0, data.length);
+            } finally {
+                file.closeStreams();
+            }
             return true;
         } catch (Exception e) {
             return false;
