@@ -25,7 +25,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
     MessageData data;
     int formMode;
     private ChoiceGroup optionsGroup;
-    private TextField signatureField;
+    private TextField attachmentField;
     Vector recipientNames;
     Vector recipientEmails;
     String fromAddress;
@@ -49,7 +49,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
      * 128 count as picked. Known ones are reselected; new ones are appended to selectedAddresses
      * and inserted at the index they take there, which keeps the trailing picker entry last.
      */
-    public boolean collectPicked(int j, ListNode sender) {
+    public boolean collectPicked(int mode, ListNode sender) {
         if (picker == null) {
             return false;
         }
@@ -143,7 +143,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         optionsGroup.setSelectedIndex(1, data.from.length() > 0);
         summaryItem = new StringItem(MailMan.getText("ot07"), "");
         updateSummary();
-        signatureField = new TextField(MailMan.getText("ot08"), data.attachment, 64, 0);
+        attachmentField = new TextField(MailMan.getText("ot08"), data.attachment, 64, 0);
         String tbCmdTitle = MailMan.getText("ot09");
         // Capped at 8 because priorities 1 to 8 are block commands (block index = priority - 1)
         // and 9 and up belong to other commands. With a count of 3, the titles are the plain
@@ -176,23 +176,23 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         if (addressGroup != null) {
             ListNode nPtr = addressList.head;
             while (nPtr != null) {
-                boolean b = false;
+                boolean listed = false;
                 boolean setSelected = false;
                 for (int k = 0; k < cnt2; k++) {
                     if (((Recipient) nPtr).id == data.recipientIds[k]) {
                         setSelected = true;
-                        b = true;
+                        listed = true;
                         break;
                     }
                 }
                 if ((nPtr.flags & 256) != 0) {
-                    b = true;
+                    listed = true;
                 }
-                if (b) {
+                if (listed) {
                     selectedAddresses.addElement(nPtr);
-                    int t = addressGroup.append(nPtr.getLabel(), null);
+                    int index = addressGroup.append(nPtr.getLabel(), null);
                     if (setSelected) {
-                        addressGroup.setSelectedIndex(t, true);
+                        addressGroup.setSelectedIndex(index, true);
                     }
                 }
                 nPtr = nPtr.next;
@@ -205,13 +205,13 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         // data.recipientNames.
         if (!(data.recipientNames == null || contactGroup == null)) {
             int recCnt = data.recipientNames.size();
-            for (int t2 = 0; t2 < recCnt; t2++) {
-                String str1 = (String) data.recipientNames.elementAt(t2);
-                String str2 = (String) data.recipientEmails.elementAt(t2);
-                recipientNames.addElement(str1);
-                recipientEmails.addElement(str2);
-                int t3 = contactGroup.append(new StringBuffer().append(str1.toString()).append(' ').append(str2).toString(), null);
-                contactGroup.setSelectedIndex(t3, true);
+            for (int i = 0; i < recCnt; i++) {
+                String name = (String) data.recipientNames.elementAt(i);
+                String email = (String) data.recipientEmails.elementAt(i);
+                recipientNames.addElement(name);
+                recipientEmails.addElement(email);
+                int index = contactGroup.append(new StringBuffer().append(name).append(' ').append(email).toString(), null);
+                contactGroup.setSelectedIndex(index, true);
             }
         }
         if (contactGroup != null) {
@@ -220,7 +220,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         }
         append(toField);
         append(subjectField);
-        append(signatureField);
+        append(attachmentField);
         append(optionsGroup);
         append(summaryItem);
         setItemStateListener(this);
@@ -254,21 +254,21 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                             contactList = new List(MailMan.getText("ot19"), 2);
                             int s = contactNames.size();
                             // sort contacts by name, keeping the e-mail list in step
-                            for (int qi = 0; qi < s - 1; qi++) {
-                                for (int n = s - 2; n >= qi; n--) {
+                            for (int i = 0; i < s - 1; i++) {
+                                for (int n = s - 2; n >= i; n--) {
                                     // Case-sensitive order by character code.
                                     if (((String) contactNames.elementAt(n)).compareTo((String) contactNames.elementAt(n + 1)) > 0) {
-                                        Object vo = contactNames.elementAt(n);
+                                        Object name = contactNames.elementAt(n);
                                         contactNames.setElementAt(contactNames.elementAt(n + 1), n);
-                                        contactNames.setElementAt(vo, n + 1);
-                                        Object vo2 = contactEmails.elementAt(n);
+                                        contactNames.setElementAt(name, n + 1);
+                                        Object email = contactEmails.elementAt(n);
                                         contactEmails.setElementAt(contactEmails.elementAt(n + 1), n);
-                                        contactEmails.setElementAt(vo2, n + 1);
+                                        contactEmails.setElementAt(email, n + 1);
                                     }
                                 }
                             }
-                            for (int qi2 = 0; qi2 < s; qi2++) {
-                                contactList.append(new StringBuffer().append((String) contactNames.elementAt(qi2)).append(' ').append((String) contactEmails.elementAt(qi2)).toString(), null);
+                            for (int i = 0; i < s; i++) {
+                                contactList.append(new StringBuffer().append(contactNames.elementAt(i)).append(' ').append(contactEmails.elementAt(i)).toString(), null);
                             }
                             // Priority 13 copies the picks in commandAction; 31 returns to the
                             // form.
@@ -300,9 +300,9 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
      * is taken before convertText: blocks "Hi", "", "there" give "Hi\nthere" and a count of 8.
      */
     void updateSummary() {
-        boolean b = false;
+        boolean convert = false;
         if (optionsGroup != null) {
-            b = optionsGroup.isSelected(0);
+            convert = optionsGroup.isSelected(0);
         }
         StringBuffer text = new StringBuffer();
         int n = textBlocks.size();
@@ -320,7 +320,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
             tmpStr.append(':');
             tmpStr.append(text.length());
             tmpStr.append('\n');
-            tmpStr.append(b ? data.convertText(text.toString()) : text.toString());
+            tmpStr.append(convert ? data.convertText(text.toString()) : text.toString());
             tmpStr.append('\n');
             summaryItem.setText(tmpStr.toString());
             return;
@@ -371,37 +371,37 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                 addressList = null;
                 resultHandler.showEditor();
             } else if (cmdId >= 9 && cmdId <= 11) {
-                int rc = 0;
-                int rc2 = 0;
+                int addressCount = 0;
+                int contactCount = 0;
                 if (addressGroup != null) {
                     // Looping to selectedAddresses.size() skips the trailing picker entry; the
                     // contact loop stops one short for the same reason.
                     for (int i = 0; i < selectedAddresses.size(); i++) {
                         if (addressGroup.isSelected(i)) {
-                            rc++;
+                            addressCount++;
                         }
                     }
                 }
                 if (contactGroup != null) {
                     for (int i2 = 0; i2 < contactGroup.size() - 1; i2++) {
                         if (contactGroup.isSelected(i2)) {
-                            rc2++;
+                            contactCount++;
                         }
                     }
                 }
                 String to = toField.getString().trim();
                 String sbj = subjectField.getString().trim();
-                String bdy = signatureField.getString().trim();
+                String attachment = attachmentField.getString().trim();
                 // Needs at least one recipient from the list, the contacts or the address field.
                 // The attachment path is checked for every command except 11.
-                if (rc <= 0 && to.length() <= 0 && rc2 <= 0) {
+                if (addressCount <= 0 && to.length() <= 0 && contactCount <= 0) {
                     MailMan.showError(null);
                 } else if (!MailMan.isValidAddress(to)) {
                     MailMan.showError(null);
-                } else if (bdy.length() != 0 && cmdId != 11 && !MailBase.isValidPath(bdy)) {
+                } else if (attachment.length() != 0 && cmdId != 11 && !MailBase.isValidPath(attachment)) {
                     MailMan.showError(MailMan.getText("e04"));
                 } else {
-                    int qm = 0;
+                    int idIndex = 0;
                     data.to = to;
                     if (optionsGroup.isSelected(1)) {
                         data.from = optionsGroup.getString(1);
@@ -417,29 +417,29 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                         }
                     }
                     data.textBlocks = textBlocks;
-                    data.attachment = bdy;
+                    data.attachment = attachment;
                     data.recipientIds = null;
                     data.recipientList = "";
                     // recipientIds follows selection order. recipientList joins address names and
                     // then contact names with commas.
-                    if (rc > 0 && addressGroup != null) {
-                        data.recipientIds = new long[rc];
+                    if (addressCount > 0 && addressGroup != null) {
+                        data.recipientIds = new long[addressCount];
                         for (int i4 = 0; i4 < selectedAddresses.size(); i4++) {
                             if (addressGroup.isSelected(i4)) {
-                                data.recipientIds[qm] = ((Recipient) selectedAddresses.elementAt(i4)).id;
+                                data.recipientIds[idIndex] = ((Recipient) selectedAddresses.elementAt(i4)).id;
                                 if (data.recipientList.length() > 0) {
                                     data.recipientList = new StringBuffer().append(data.recipientList).append(',').toString();
                                 }
                                 data.recipientList = new StringBuffer().append(data.recipientList).append(((Recipient) selectedAddresses.elementAt(i4)).name).toString();
-                                qm++;
+                                idIndex++;
                             }
                         }
                     }
                     data.recipientNames = null;
                     data.recipientEmails = null;
-                    if (rc2 > 0) {
-                        data.recipientNames = new Vector(rc2);
-                        data.recipientEmails = new Vector(rc2);
+                    if (contactCount > 0) {
+                        data.recipientNames = new Vector(contactCount);
+                        data.recipientEmails = new Vector(contactCount);
                         for (int i5 = 0; i5 < contactGroup.size() - 1; i5++) {
                             if (contactGroup.isSelected(i5)) {
                                 String tmpStr = (String) recipientNames.elementAt(i5);
@@ -485,7 +485,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                                 }
                                 // With exitSendNow at 1, the default, the send result goes to
                                 // resultHandler; otherwise it comes back to this form.
-                                SendTask sendTask = new SendTask(MailMan.getText("co00"), display, picker2, (ResultHandler) (Settings.getInt("exitSendNow", 1) == 1 ? resultHandler : this), true, data, addressList);
+                                SendTask sendTask = new SendTask(MailMan.getText("co00"), display, picker2, Settings.getInt("exitSendNow", 1) == 1 ? resultHandler : this, true, data, addressList);
                                 sendTask.execute();
                                 return;
                             } catch (Throwable th) {
@@ -532,20 +532,20 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                                 Object name = contactNames.elementAt(i6);
                                 String email = (String) contactEmails.elementAt(i6);
                                 int n = recipientNames.size();
-                                int oi = 0;
+                                int i = 0;
                                 while (true) {
-                                    if (oi >= n) {
+                                    if (i >= n) {
                                         recipientNames.addElement(name);
                                         recipientEmails.addElement(email);
                                         contactGroup.insert(n, new StringBuffer().append(name.toString()).append(' ').append(email).toString(), null);
                                         contactGroup.setSelectedIndex(n, true);
                                         break;
-                                    } else if (((String) recipientEmails.elementAt(oi)).equals(email)) {
-                                        recipientNames.setElementAt(name, oi);
-                                        contactGroup.setSelectedIndex(oi, true);
+                                    } else if (((String) recipientEmails.elementAt(i)).equals(email)) {
+                                        recipientNames.setElementAt(name, i);
+                                        contactGroup.setSelectedIndex(i, true);
                                         break;
                                     } else {
-                                        oi++;
+                                        i++;
                                     }
                                 }
                             }
@@ -555,13 +555,13 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                 } else {
                     // Command 12 opens the dialog, which is given 31 and 15. On 15 its resultText
                     // goes into the data.attachment field.
-                    DialogHelper df = DialogHelper.getInstance();
+                    DialogHelper dialog = DialogHelper.getInstance();
                     if (cmdId == 15) {
-                        signatureField.setString(df.resultText);
+                        attachmentField.setString(dialog.resultText);
                         showEditor();
                         return;
                     }
-                    df.show(this, 31, 15, false, display, null);
+                    dialog.show(this, 31, 15, false, display, null);
                 }
             } else {
                 blockIndex = cmdId - 1;
