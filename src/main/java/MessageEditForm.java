@@ -106,9 +106,9 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
             append(new StringItem(MailMan.getText("ot00"), MailMan.formatDate(data.date)));
         }
         // Leaves room for 64 more characters than the current address.
-        toField = new TextField(MailMan.getText("ot01"), data.to == null ? "" : data.to, (data.to == null ? 0 : data.to.length()) + 64, 1);
+        toField = new TextField(MailMan.getText("ot01"), data.to == null ? "" : data.to, (data.to == null ? 0 : data.to.length()) + 64, TextField.EMAILADDR);
         if (!MailMan.contactsOnly) {
-            addressGroup = new ChoiceGroup(MailMan.getText("ot02"), 2);
+            addressGroup = new ChoiceGroup(MailMan.getText("ot02"), ChoiceGroup.MULTIPLE);
         }
         contactGroup = null;
         // If the module class is missing or cannot be instantiated, contactGroup stays null and no
@@ -117,9 +117,9 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
             try {
                 AddressLoader adrldr = (AddressLoader) addressListClass.newInstance();
                 if (MailMan.contactsOnly) {
-                    contactGroup = new ChoiceGroup(MailMan.getText("ot02"), 2);
+                    contactGroup = new ChoiceGroup(MailMan.getText("ot02"), ChoiceGroup.MULTIPLE);
                 } else {
-                    contactGroup = new ChoiceGroup(adrldr.getTitle(), 2);
+                    contactGroup = new ChoiceGroup(adrldr.getTitle(), ChoiceGroup.MULTIPLE);
                 }
             } catch (Throwable th) {
             }
@@ -129,8 +129,8 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         if (tmpStr.length() > 250) {
             tmpStr = tmpStr.substring(0, 249);
         }
-        subjectField = new TextField(MailMan.getText("ot04"), tmpStr, 256, 0);
-        optionsGroup = new ChoiceGroup(MailMan.getText("ot05"), 2);
+        subjectField = new TextField(MailMan.getText("ot04"), tmpStr, 256, TextField.ANY);
+        optionsGroup = new ChoiceGroup(MailMan.getText("ot05"), ChoiceGroup.MULTIPLE);
         optionsGroup.append(MailMan.getText("ot06"), null);
         // Entry 0 mirrors flag 4096, which also decides whether the summary runs convertText.
         // Entry 1 holds the from address and starts selected only when data.from is non-empty.
@@ -143,7 +143,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
         optionsGroup.setSelectedIndex(1, data.from.length() > 0);
         summaryItem = new StringItem(MailMan.getText("ot07"), "");
         updateSummary();
-        attachmentField = new TextField(MailMan.getText("ot08"), data.attachment, 64, 0);
+        attachmentField = new TextField(MailMan.getText("ot08"), data.attachment, 64, TextField.ANY);
         String tbCmdTitle = MailMan.getText("ot09");
         // Capped at 8 because priorities 1 to 8 are block commands (block index = priority - 1)
         // and 9 and up belong to other commands. With a count of 3, the titles are the plain
@@ -251,7 +251,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                         if (r != null) {
                             contactNames = (Vector) r;
                             contactEmails = (Vector) result[1];
-                            contactList = new List(MailMan.getText("ot19"), 2);
+                            contactList = new List(MailMan.getText("ot19"), List.MULTIPLE);
                             int s = contactNames.size();
                             // sort contacts by name, keeping the e-mail list in step
                             for (int i = 0; i < s - 1; i++) {
@@ -573,7 +573,7 @@ class MessageEditForm extends Form implements CommandListener, ResultHandler, It
                     blockEditor = null;
                     // A block longer than 4096 characters makes the TextBox constructor throw. The
                     // catch returns to the form and shows the message.
-                    blockEditor = new TextBox(MailMan.getText("ot17"), str, 4096, 0);
+                    blockEditor = new TextBox(MailMan.getText("ot17"), str, 4096, TextField.ANY);
                     // Command 30 stores the block, 33 goes back, 32 inserts a newline at the caret
                     // and 39 empties the box.
                     blockEditor.addCommand(new Command(MailMan.getText("mi04"), 4, 30));
