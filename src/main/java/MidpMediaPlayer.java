@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * Command priorities used by controlPlayer, openStream and openResource follow the flag bits noted
+ * Players are started, stopped and closed through the flag bits noted
  * on controlPlayer.
  */
 class MidpMediaPlayer implements MediaPlayback, PlayerListener {
@@ -45,7 +45,7 @@ class MidpMediaPlayer implements MediaPlayback, PlayerListener {
     }
 
     public void playerUpdate(Player player, String event, Object data) {
-        if (event == "endOfMedia" && player == mediaPlayer) {
+        if (event == PlayerListener.END_OF_MEDIA && player == mediaPlayer) {
             // Flag 8 closes and nulls the player, so hasPlayer() reports 0 until the next open.
             controlPlayer(8);
         }

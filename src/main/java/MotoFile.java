@@ -20,14 +20,14 @@ class MotoFile extends MailBase {
     public String[] listDirectory(String startDir) {
         try {
             FileConnection fc = openConnection(startDir);
-            String[] ql;
+            String[] names;
             try {
-                ql = fc.list();
+                names = fc.list();
             } finally {
                 fc.close();
             }
-            for (int i = 0; i < ql.length; i++) {
-                String name = ql[i];
+            for (int i = 0; i < names.length; i++) {
+                String name = names[i];
                 // A trailing slash marks a directory, so the name is taken after the slash before
                 // it. For example, "mail/box/" keeps "box/", stored as "box\".
                 int pos = name.lastIndexOf('/');
@@ -37,9 +37,9 @@ class MotoFile extends MailBase {
                 if (pos > 0) {
                     name = name.substring(pos + 1);
                 }
-                ql[i] = name.replace('/', '\\');
+                names[i] = name.replace('/', '\\');
             }
-            return ql;
+            return names;
         } catch (Throwable e) {
             // Any failure yields null rather than an empty array.
             return null;
